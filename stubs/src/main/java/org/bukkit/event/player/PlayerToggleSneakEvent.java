@@ -1,0 +1,23 @@
+// Stand-in for the Bukkit API: a player starts or stops sneaking.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class PlayerToggleSneakEvent extends Event {
+	final Player player;
+	final boolean sneaking;
+
+	public PlayerToggleSneakEvent(Player player, boolean sneaking) {
+		this.player = player;
+		this.sneaking = sneaking;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	public boolean isSneaking() {
+		return sneaking;
+	}
+}
