@@ -127,7 +127,7 @@ public class ElevatorHandler implements Listener {
 	 * display name and data value are not checked.
 	 */
 	public boolean isElevator(ItemStack i) {
-		if (i.getType() != null && i.getType().equals(Material.WOOL) &&
+		if (i != null && i.getType() != null && i.getType().equals(Material.WOOL) &&
 				i.getItemMeta().hasLore() && i.getItemMeta().getLore().equals(
 						Arrays.asList(ChatColor.RESET + "" + ChatColor.DARK_GRAY + "Jump to go up!",
 									  ChatColor.RESET + "" + ChatColor.DARK_GRAY + "Sneak to go down!"))) {
@@ -148,7 +148,7 @@ public class ElevatorHandler implements Listener {
 		String j = getElevators(b.getWorld());
 		// Chunk key, e.g. chunk -3,7 gives "-3|7".
 		String c = b.getChunk().getX() + "|" + b.getChunk().getZ();
-		if (j == null || j.trim() == "") {
+		if (j == null || j.trim().isEmpty()) {
 			j = "{}";
 		}
 		JsonElement js = new JsonParser().parse(j);
@@ -288,7 +288,7 @@ public class ElevatorHandler implements Listener {
 				
 				String c = e.getBlockPlaced().getChunk().getX() + "|" + e.getBlockPlaced().getChunk().getZ();
 				String j = getElevators(e.getBlockPlaced().getWorld());
-				if (j == null || j.trim() == "") {
+				if (j == null || j.trim().isEmpty()) {
 					j = "{}";
 				}
 				JsonElement js = new JsonParser().parse(j);
@@ -320,7 +320,7 @@ public class ElevatorHandler implements Listener {
 		Gson gson = new Gson();
 		String c = e.getBlock().getChunk().getX() + "|" + e.getBlock().getChunk().getZ();
 		String j = getElevators(e.getBlock().getWorld());
-		if (j == null || j.trim() == "") {
+		if (j == null || j.trim().isEmpty()) {
 			j = "{}";
 		}
 		JsonElement js = new JsonParser().parse(j);
@@ -365,7 +365,7 @@ public class ElevatorHandler implements Listener {
 	public void onPistonExtend(BlockPistonExtendEvent e) {
 		Gson gson = new Gson();
 		String j = getElevators(e.getBlock().getWorld());
-		if (j == null || j.trim() == "") {
+		if (j == null || j.trim().isEmpty()) {
 			j = "{}";
 		}
 		JsonElement js = new JsonParser().parse(j);
@@ -390,7 +390,7 @@ public class ElevatorHandler implements Listener {
 	public void onPistonRetract(BlockPistonRetractEvent e) {
 		Gson gson = new Gson();
 		String j = getElevators(e.getBlock().getWorld());
-		if (j == null || j.trim() == "") {
+		if (j == null || j.trim().isEmpty()) {
 			j = "{}";
 		}
 		JsonElement js = new JsonParser().parse(j);
@@ -422,7 +422,7 @@ public class ElevatorHandler implements Listener {
 		List<Block> destroyed = e.blockList();
 		Gson gson = new Gson();
 		String j = getElevators(e.getLocation().getWorld());
-		if (j == null || j.trim() == "") {
+		if (j == null || j.trim().isEmpty()) {
 			j = "{}";
 		}
 		JsonElement js = new JsonParser().parse(j);
@@ -475,7 +475,7 @@ public class ElevatorHandler implements Listener {
 	public void onBurn(BlockBurnEvent e) {
 		Gson gson = new Gson();
 		String j = getElevators(e.getBlock().getWorld());
-		if (j == null || j.trim() == "") {
+		if (j == null || j.trim().isEmpty()) {
 			j = "{}";
 		}
 		Block b = e.getBlock();

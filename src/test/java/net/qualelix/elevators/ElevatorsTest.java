@@ -59,15 +59,17 @@ public class ElevatorsTest {
 		return "craft steve " + w.repeat(4) + "ENDER_PEARL " + w.repeat(4);
 	}
 	
-	/** Runs console lines and returns what they printed. */
+	/** Runs console lines and returns what they printed, errors included. */
 	String run(String... lines) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
+		PrintStream old = System.out, oldErr = System.err;
 		System.setOut(new PrintStream(out));
+		System.setErr(System.out);
 		try {
 			for (String l : lines) server.command(l);
 		} finally {
 			System.setOut(old);
+			System.setErr(oldErr);
 		}
 		return out.toString();
 	}
@@ -96,6 +98,7 @@ public class ElevatorsTest {
 	@Test
 	public void craftNeedsTheCraftNodeWithPermissionsOn() throws Exception {
 		start("Permissions: true");
+		assertEquals("result null\n", run("craft steve" + " STONE".repeat(9)));
 		assertEquals("result AIR 0 null null\n", run(craft(14)));
 		run("perm steve easyelevators.craft");
 		assertEquals("result WOOL 14 §rElevator [§r§8Jump to go up!, §r§8Sneak to go down!]\n", run(craft(14)));

@@ -117,14 +117,10 @@ public class Server {
 			case "craft": {
 				String[] slots = Arrays.copyOfRange(a, 2, 11);
 				ShapedRecipe recipe = recipes.stream().filter(r -> r.matches(slots)).findFirst().orElse(null);
-				if (recipe == null) {
-					System.out.println("no recipe matches");
-					break;
-				}
-				CraftingInventory inv = new CraftingInventory(recipe.getResult());
+				CraftingInventory inv = new CraftingInventory(recipe == null ? null : recipe.getResult());
 				call(new PrepareItemCraftEvent(inv, List.<HumanEntity>of(player(a[1]))));
 				System.out.println("result " + inv.getResult());
-				if (inv.getResult().getType() != Material.AIR) player(a[1]).item = inv.getResult();
+				if (inv.getResult() != null && inv.getResult().getType() != Material.AIR) player(a[1]).item = inv.getResult();
 				break;
 			}
 			case "place": {
