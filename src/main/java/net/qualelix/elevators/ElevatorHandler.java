@@ -347,10 +347,10 @@ public class ElevatorHandler implements Listener {
 				// Cancels the normal break, sets the block to air and drops an elevator item of
 				// the same data value so the lore survives. Nothing drops in creative mode.
 				e.setCancelled(true);
-				int type = e.getBlock().getData();
+				int data = e.getBlock().getData();
 				e.getBlock().setType(Material.AIR);
 				if (!e.getPlayer().getGameMode().equals(GameMode.CREATIVE)) {
-					e.getBlock().getWorld().dropItemNaturally(e.getBlock().getLocation(), plugin.elevator(type));
+					e.getBlock().getWorld().dropItemNaturally(e.getBlock().getLocation(), plugin.elevator(data));
 				}
 				
 			}
@@ -439,7 +439,7 @@ public class ElevatorHandler implements Listener {
 			if (chunk != null && arrayContains(chunk, coord)) {
 				if (plugin.DestroyedByExplosion) {
 					
-					int type = b.getData();
+					int data = b.getData();
 					Type listType = new TypeToken<List<JsonArray>>(){}.getType();
 					List<JsonArray> clist = new Gson().fromJson(chunk, listType);
 					clist.remove(coord);
@@ -455,7 +455,7 @@ public class ElevatorHandler implements Listener {
 					b.setType(Material.AIR);
 					
 					if ("true".equals(b.getWorld().getGameRuleValue("doTileDrops"))) {
-						b.getWorld().dropItemNaturally(b.getLocation(), plugin.elevator(type));
+						b.getWorld().dropItemNaturally(b.getLocation(), plugin.elevator(data));
 					}
 					
 				} else {
